@@ -1,0 +1,107 @@
+package com.google.zxing.d;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.Writer;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.d.a.b_2;
+import com.google.zxing.d.a.d_2;
+import com.google.zxing.d.a.g;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
+
+import java.util.Map;
+
+/**
+ * This object renders a QR Code as a {@link BitMatrix}.
+ */
+public final class a_2 implements Writer {
+
+  /**
+   * Null contents throw from isEmpty(), and empty contents are rejected. A width or height of 0 is
+   * allowed, because the output is later grown to at least the symbol size.
+   */
+  @Override
+  public BitMatrix encode(String contents,
+                          BarcodeFormat format,
+                          int width,
+                          int height,
+                          Map<EncodeHintType,?> hints) throws WriterException {
+
+    if (contents.isEmpty()) {
+      throw new IllegalArgumentException("Found empty contents");
+    }
+
+    if (format != BarcodeFormat.QR_CODE) {
+      throw new IllegalArgumentException("Can only encode QR_CODE, but got " + format);
+    }
+
+    if (width < 0 || height < 0) {
+      throw new IllegalArgumentException("Requested dimensions are too small: " + width + 'x' +
+          height);
+    }
+
+    ErrorCorrectionLevel errorCorrectionLevel = ErrorCorrectionLevel.L;
+    // Default quiet zone size
+    int quietZone = 4;
+    if (hints != null) {
+      if (hints.containsKey(EncodeHintType.ERROR_CORRECTION)) {
+        // The hint must name an ErrorCorrectionLevel constant such as "M". Otherwise valueOf
+        // throws.
+        errorCorrectionLevel = ErrorCorrectionLevel.valueOf(hints.get(EncodeHintType.ERROR_CORRECTION).toString());
+      }
+      if (hints.containsKey(EncodeHintType.MARGIN)) {
+        quietZone = Integer.parseInt(hints.get(EncodeHintType.MARGIN).toString());
+      }
+    }
+
+    g code = d_2.a(contents, errorCorrectionLevel, hints);
+    return a(code, width, height, quietZone);
+  }
+
+  private static BitMatrix a(g code, int width, int height, int quietZone) {
+    b_2 input = code.a();
+    // Throws when code.a() returned null.
+    if (input == null) {
+      throw new IllegalStateException();
+    }
+    int inputWidth = input.c();
+    int inputHeight = input.b();
+    int qrWidth = inputWidth + (quietZone << 1);
+    int qrHeight = inputHeight + (quietZone << 1);
+    // The output is never smaller than the symbol plus quiet zone. With a request of 0x0, the
+    // output equals qrWidth x qrHeight and multiple is 1.
+    int outputWidth = Math.max(width, qrWidth);
+    int outputHeight = Math.max(height, qrHeight);
+
+    // The integer multiple is at least 1 here, because both output sizes are at least the
+    // quiet-zone sizes.
+    int multiple = Math.min(outputWidth / qrWidth, outputHeight / qrHeight);
+    // Padding includes both the quiet zone and the extra white pixels to
+    // accommodate the requested
+    // dimensions. For example, if input is 25x25 the QR will be 33x33
+    // including the quiet zone.
+    // If the requested size is 200x160, the multiple will be 4, for a QR of
+    // 132x132. These will
+    // handle all the padding from 100x100 (the actual QR) up to 200x160.
+    int leftPadding = (outputWidth - (inputWidth * multiple)) / 2;
+    // Padding is taken from the bare symbol, so it absorbs the quiet zone. An odd leftover pixel
+    // goes to the right or bottom edge.
+    int topPadding = (outputHeight - (inputHeight * multiple)) / 2;
+
+    BitMatrix output = new BitMatrix(outputWidth, outputHeight);
+
+    for (int inputY = 0, outputY = topPadding; inputY < inputHeight; ++inputY, outputY += multiple) {
+      // Write the contents of this row of the barcode
+      for (int inputX = 0, outputX = leftPadding; inputX < inputWidth; ++inputX, outputX += multiple) {
+        if (input.a(inputX, inputY) == 1) {
+          // Each dark module becomes a filled multiple x multiple square.
+          output.setRegion(outputX, outputY, multiple, multiple);
+        }
+      }
+    }
+
+    return output;
+  }
+
+}
