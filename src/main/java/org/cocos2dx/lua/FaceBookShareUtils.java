@@ -6,6 +6,7 @@ import com.facebook.FacebookException;
 import com.facebook.j;
 import com.facebook.n;
 import com.facebook.share.e;
+import com.facebook.share.model.GameRequestContent;
 import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.ShareDialog;
 import com.facebook.share.widget.d_2;
@@ -164,5 +165,6 @@ public class FaceBookShareUtils {
      * 请求分享
      */
     public void sendGameRequestToFriend() {
+        requestDialog.b(new GameRequestContent.a_2().a("Come and play with me!").a());
     }
 }

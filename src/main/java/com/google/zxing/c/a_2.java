@@ -17,6 +17,12 @@ import java.util.Map;
  */
 public final class a_2 implements Writer {
 
+  @Override
+  public BitMatrix encode(String contents, BarcodeFormat format, int width, int height)
+      throws WriterException {
+    return encode(contents, format, width, height, null);
+  }
+
   /**
    * Accepts only PDF_417. Each hint except dimensions is read through toString(), so strings and
    * typed values both work. A bad number, an unknown compaction name or an unknown charset throws,
@@ -48,12 +54,11 @@ public final class a_2 implements Writer {
       }
       if (hints.containsKey(EncodeHintType.PDF417_DIMENSIONS)) {
         Dimensions dimensions = (Dimensions) hints.get(EncodeHintType.PDF417_DIMENSIONS);
-        // The getters are passed in the order a, c, b, d, not a, b, c, d. Keep this order when
-        // editing.
-        encoder.setDimensions(dimensions.a(),
-                              dimensions.c(),
-                              dimensions.b(),
-                              dimensions.d());
+        // setDimensions takes maxCols, minCols, maxRows, minRows, in that order.
+        encoder.setDimensions(dimensions.getMaxCols(),
+                              dimensions.getMinCols(),
+                              dimensions.getMaxRows(),
+                              dimensions.getMinRows());
       }
       if (hints.containsKey(EncodeHintType.MARGIN)) {
         margin = Integer.parseInt(hints.get(EncodeHintType.MARGIN).toString());
@@ -124,14 +129,14 @@ public final class a_2 implements Writer {
     int outputHeight = inputHeight + padding * 2;
 
     BitMatrix output = new BitMatrix(outputWidth, outputHeight);
-    output.a();
+    output.clear();
 
-    for (int inputY = 0, outputY = output.b() - padding - 1; inputY < inputHeight; ++inputY, --outputY) {
+    for (int inputY = 0, outputY = output.getHeight() - padding - 1; inputY < inputHeight; ++inputY, --outputY) {
       byte[] inputRow = input[inputY];
       for (int x = 0; x < inputWidth; x++) {
         // Zero is white in the byte matrix
         if (inputRow[x] == 1) {
-          output.b(x + padding, outputY);
+          output.set(x + padding, outputY);
         }
       }
     }

@@ -5,10 +5,10 @@ import com.google.zxing.EncodeHintType;
 import com.google.zxing.Writer;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
-import com.google.zxing.d.a.b_2;
-import com.google.zxing.d.a.d_2;
-import com.google.zxing.d.a.g;
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
+import com.google.zxing.qrcode.encoder.ByteMatrix;
+import com.google.zxing.qrcode.encoder.Encoder;
+import com.google.zxing.qrcode.encoder.QRCode;
 
 import java.util.Map;
 
@@ -16,6 +16,12 @@ import java.util.Map;
  * This object renders a QR Code as a {@link BitMatrix}.
  */
 public final class a_2 implements Writer {
+
+  @Override
+  public BitMatrix encode(String contents, BarcodeFormat format, int width, int height)
+      throws WriterException {
+    return encode(contents, format, width, height, null);
+  }
 
   /**
    * Null contents throw from isEmpty(), and empty contents are rejected. A width or height of 0 is
@@ -55,18 +61,18 @@ public final class a_2 implements Writer {
       }
     }
 
-    g code = d_2.a(contents, errorCorrectionLevel, hints);
+    QRCode code = Encoder.encode(contents, errorCorrectionLevel, hints);
     return a(code, width, height, quietZone);
   }
 
-  private static BitMatrix a(g code, int width, int height, int quietZone) {
-    b_2 input = code.a();
-    // Throws when code.a() returned null.
+  private static BitMatrix a(QRCode code, int width, int height, int quietZone) {
+    ByteMatrix input = code.getMatrix();
+    // Throws when code.getMatrix() returned null.
     if (input == null) {
       throw new IllegalStateException();
     }
-    int inputWidth = input.c();
-    int inputHeight = input.b();
+    int inputWidth = input.getWidth();
+    int inputHeight = input.getHeight();
     int qrWidth = inputWidth + (quietZone << 1);
     int qrHeight = inputHeight + (quietZone << 1);
     // The output is never smaller than the symbol plus quiet zone. With a request of 0x0, the
@@ -94,7 +100,7 @@ public final class a_2 implements Writer {
     for (int inputY = 0, outputY = topPadding; inputY < inputHeight; ++inputY, outputY += multiple) {
       // Write the contents of this row of the barcode
       for (int inputX = 0, outputX = leftPadding; inputX < inputWidth; ++inputX, outputX += multiple) {
-        if (input.a(inputX, inputY) == 1) {
+        if (input.get(inputX, inputY) == 1) {
           // Each dark module becomes a filled multiple x multiple square.
           output.setRegion(outputX, outputY, multiple, multiple);
         }
