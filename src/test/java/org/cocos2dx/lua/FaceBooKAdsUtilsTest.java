@@ -1,0 +1,42 @@
+package org.cocos2dx.lua;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.facebook.ads.AudienceNetworkAds;
+
+import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
+import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
+
+public class FaceBooKAdsUtilsTest extends AppActivityTestCase {
+    private static final String REWARDED = "{\"name\":\"onRewardedVideoCompleted\",\"result\":true}";
+
+    @Test
+    public void playAdRewardsOnCloseAndLoadsTheNextAd() {
+        assertTrue(AppActivity.playAd(21));
+        idle();
+        assertEquals("21:" + REWARDED, lua().get(0));
+        assertTrue(Cocos2dxLuaJavaBridge.released.contains(21));
+
+        assertTrue(AppActivity.playAd(22));
+        idle();
+        assertEquals("22:" + REWARDED, lua().get(1));
+    }
+
+    @Test
+    public void beforeAnAdHasLoadedPlayAdIsFalse() {
+        assertTrue(AppActivity.playAd(1));
+        assertFalse(AppActivity.playAd(2));
+    }
+
+    @Test
+    public void anEmptyPlacementIdReachesLuaAsALoadError() {
+        ReflectionHelpers.setStaticField(AudienceNetworkAds.class, "initialized", false);
+        FaceBooKAdsUtils.initialize(activity, "");
+        idle();
+        assertEquals("0:{\"msg\":\"The placement id is empty\",\"result\":false}", lua().get(0));
+        assertFalse(AppActivity.playAd(3));
+    }
+}
