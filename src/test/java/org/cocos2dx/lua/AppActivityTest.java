@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import com.facebook.ads.RewardedVideoAd;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 public class AppActivityTest extends AppActivityTestCase {
@@ -15,9 +14,5 @@ public class AppActivityTest extends AppActivityTestCase {
         assertTrue(logged("Query inventory was successful."));
         RewardedVideoAd ad = ReflectionHelpers.getStaticField(FaceBooKAdsUtils.class, "rewardedVideoAd");
         assertTrue(ad.isAdLoaded());
-    }
-
-    private static boolean logged(String message) {
-        return ShadowLog.getLogs().stream().anyMatch(log -> log.msg.equals(message));
     }
 }

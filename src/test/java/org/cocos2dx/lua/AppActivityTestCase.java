@@ -14,6 +14,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
@@ -43,5 +44,9 @@ public abstract class AppActivityTestCase {
     /** What Lua got, as "id:value", in order. */
     protected static List<String> lua() {
         return Cocos2dxLuaJavaBridge.deliveries;
+    }
+
+    protected static boolean logged(String message) {
+        return ShadowLog.getLogs().stream().anyMatch(log -> log.msg.equals(message));
     }
 }

@@ -14,7 +14,6 @@ import org.cocos2dx.billing.BillingManager;
 import org.json.JSONException;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
@@ -83,9 +82,5 @@ public class GooglePayTest extends AppActivityTestCase {
 
     private static String quoted(String json) {
         return org.json.JSONObject.quote(json).replace("/", "\\/");
-    }
-
-    private static boolean logged(String message) {
-        return ShadowLog.getLogs().stream().anyMatch(log -> log.msg.equals(message));
     }
 }
