@@ -1,11 +1,9 @@
-// Stand-in for Google Play Billing's purchase flow parameters (billing service, not rebuilt).
+// Stand-in for Google Play Billing's purchase flow parameters (billing service, not rebuilt). The
+// flow stand-in answers the same whatever product it is given, so nothing is kept.
 package com.android.billingclient.api;
 
 public class BillingFlowParams {
-    private final SkuDetails skuDetails;
-
-    private BillingFlowParams(SkuDetails skuDetails) {
-        this.skuDetails = skuDetails;
+    private BillingFlowParams() {
     }
 
     public static Builder e() {
@@ -13,15 +11,12 @@ public class BillingFlowParams {
     }
 
     public static final class Builder {
-        private SkuDetails skuDetails;
-
         public Builder setSkuDetails(SkuDetails skuDetails) {
-            this.skuDetails = skuDetails;
             return this;
         }
 
         public BillingFlowParams build() {
-            return new BillingFlowParams(skuDetails);
+            return new BillingFlowParams();
         }
     }
 }

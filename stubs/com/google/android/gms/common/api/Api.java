@@ -7,14 +7,8 @@ import android.os.Looper;
 import com.google.android.gms.common.internal.ClientSettings;
 
 public final class Api<O extends Api.ApiOptions> {
-    private final String name;
-    private final AbstractClientBuilder<?, O> clientBuilder;
-    private final ClientKey<?> clientKey;
-
+    /** Nothing here looks an API up, so the description keeps none of its parts. */
     public <C extends Client> Api(String name, AbstractClientBuilder<C, O> clientBuilder, ClientKey<C> clientKey) {
-        this.name = name;
-        this.clientBuilder = clientBuilder;
-        this.clientKey = clientKey;
     }
 
     public interface ApiOptions {

@@ -2,9 +2,7 @@
 package com.google.android.gms.common.api;
 
 public final class Scope {
-    private final String scopeUri;
-
+    /** Nothing here asks for a scope, so it keeps none. */
     public Scope(String scopeUri) {
-        this.scopeUri = scopeUri;
     }
 }
