@@ -6,8 +6,8 @@ import android.os.Build;
 import android.os.Environment;
 import android.util.Log;
 
-import androidx.core.app.b_2;
-import androidx.core.content.a_2;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -124,14 +124,14 @@ public class AccountFile{
                 Manifest.permission.READ_EXTERNAL_STORAGE};
         int permission = -1;//判断有无此权限
         try {
-            permission = a_2.a(activity,
+            permission = ContextCompat.checkSelfPermission(activity,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE);//返回值0（允许），-1（拒绝）
         } catch (RuntimeException e) {
             Log.e("RuntimeException: ", e.getMessage());
         }
         if (permission != PackageManager.PERMISSION_GRANTED) {//没有权限，向系统请求
             System.out.println("============准备申请权限============");
-            b_2.a(activity, PERMISSIONS_REQUESTED,
+            ActivityCompat.requestPermissions(activity, PERMISSIONS_REQUESTED,
                     REQUEST_CODE_RECOVERY_STORAGE_PERMISSIONS);
             return;
         }
@@ -268,13 +268,13 @@ public class AccountFile{
                     Manifest.permission.READ_EXTERNAL_STORAGE};
             int permission = -1;//判断有无此权限
             try {
-                permission = a_2.a(activity,Manifest.permission.WRITE_EXTERNAL_STORAGE);//返回值0（允许），-1（拒绝）
+                permission = ContextCompat.checkSelfPermission(activity,Manifest.permission.WRITE_EXTERNAL_STORAGE);//返回值0（允许），-1（拒绝）
             } catch (RuntimeException e) {
                 Log.e("RuntimeException: ", e.getMessage());
             }
             if (permission != PackageManager.PERMISSION_GRANTED) {//没有权限，向系统请求
                 System.out.println("============准备申请权限============");
-                b_2.a(activity,PERMISSIONS_REQUESTED,
+                ActivityCompat.requestPermissions(activity,PERMISSIONS_REQUESTED,
                         REQUEST_CODE_BACKUP_STORAGE_PERMISSIONS);
 
             }
