@@ -1,19 +1,23 @@
 // Stand-in for Facebook Audience Network's rewarded video ad (ad service, not rebuilt). Loading
-// answers onAdLoaded, or onError for an empty placement id; showing a loaded ad plays it through:
-// impression, completed, closed. Answers come later on the main thread.
+// answers onAdLoaded, or onError for an empty placement id or with no network; showing a loaded ad
+// plays it through: impression, completed, closed. Answers come later on the main thread.
 package com.facebook.ads;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 
 public class RewardedVideoAd implements Ad {
+    private final Context context;
     private final String placementId;
     private RewardedVideoAdListener listener;
     private boolean loaded;
     private boolean destroyed;
 
     public RewardedVideoAd(Context context, String placementId) {
+        this.context = context;
         this.placementId = placementId;
     }
 
@@ -29,6 +33,8 @@ public class RewardedVideoAd implements Ad {
             }
             if (placementId == null || placementId.isEmpty()) {
                 listener.onError(this, new AdError("The placement id is empty"));
+            } else if (!isOnline()) {
+                listener.onError(this, new AdError("Network Error"));
             } else {
                 loaded = true;
                 listener.onAdLoaded(this);
@@ -60,6 +66,11 @@ public class RewardedVideoAd implements Ad {
     public void destroy() {
         destroyed = true;
         loaded = false;
+    }
+
+    private boolean isOnline() {
+        NetworkInfo network = context.getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
+        return network != null && network.isConnected();
     }
 
     private static void post(Runnable runnable) {

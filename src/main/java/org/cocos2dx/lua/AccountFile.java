@@ -224,6 +224,9 @@ public class AccountFile{
         String fromName = isRelease ? backupReleaseFileName : backupDebugFileName;
         String toPath = isRelease ? releaseAppDataDir : debugAppDataDir;
         String toName = isRelease ? releaseFileName : debugFileName;
+        if (isFileExist(toPath, toName)) {
+            return;
+        }
         if (isFileExist(fromPath, fromName)) {
             copyFile(fromPath, fromName, toPath, toName);
         } else {

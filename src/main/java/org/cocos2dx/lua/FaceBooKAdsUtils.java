@@ -8,7 +8,6 @@ import com.facebook.ads.AudienceNetworkAds;
 import com.facebook.ads.RewardedVideoAd;
 import com.facebook.ads.RewardedVideoAdListener;
 
-import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.json.JSONObject;
 
 /**
@@ -22,13 +21,15 @@ public final class FaceBooKAdsUtils implements AudienceNetworkAds.InitListener {
     private static boolean isCanGetReward = false;
 
     static void initialize(AppActivity activity, String _adId) {
+        mActivity = activity;
+        adId = _adId;
         if (!AudienceNetworkAds.isInitialized(activity)) {
             AudienceNetworkAds
                     .buildInitSettings(activity)
                     .withInitListener(new FaceBooKAdsUtils())
                     .initialize();
-            mActivity = activity;
-            adId = _adId;
+        } else {
+            FaceBooKAdsUtils.createAndLoadRewardedAd();
         }
     }
 
@@ -61,8 +62,10 @@ public final class FaceBooKAdsUtils implements AudienceNetworkAds.InitListener {
                     e.printStackTrace();
                 }
                 String strmsg = msg.toString();
-                Cocos2dxLuaJavaBridge.callLuaFunctionWithString(FaceBooKAdsUtils.completeCB, strmsg);
-                Cocos2dxLuaJavaBridge.releaseLuaFunction(FaceBooKAdsUtils.completeCB);
+                if (FaceBooKAdsUtils.completeCB != 0) {
+                    FaceBookLogin.runNativeCallback(FaceBooKAdsUtils.completeCB, strmsg);
+                }
+                FaceBooKAdsUtils.clear();
             }
 
             @Override
@@ -97,8 +100,7 @@ public final class FaceBooKAdsUtils implements AudienceNetworkAds.InitListener {
                     e.printStackTrace();
                 }
                 String strResult = result.toString();
-                Cocos2dxLuaJavaBridge.callLuaFunctionWithString(FaceBooKAdsUtils.completeCB, strResult);
-                Cocos2dxLuaJavaBridge.releaseLuaFunction(FaceBooKAdsUtils.completeCB);
+                FaceBookLogin.runNativeCallback(FaceBooKAdsUtils.completeCB, strResult);
                 FaceBooKAdsUtils.clear();
                 FaceBooKAdsUtils.createAndLoadRewardedAd();
             }
@@ -133,6 +135,9 @@ public final class FaceBooKAdsUtils implements AudienceNetworkAds.InitListener {
         }
         else {
             Log.d("FaceBooKAdsUtils", "未加载完成");
+            if (rewardedVideoAd == null) {
+                FaceBooKAdsUtils.createAndLoadRewardedAd();
+            }
         }
         return res;
     }

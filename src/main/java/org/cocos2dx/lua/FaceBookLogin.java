@@ -144,6 +144,15 @@ public class FaceBookLogin {
             @Override
             public void onCompleted(JSONObject object, E response) {
                 if (object == null) {
+                    JSONObject userInfo = new JSONObject();
+                    try {
+                        userInfo.put("type", "fbLogin");
+                        userInfo.put("id", "");
+                        userInfo.put("token", "error");
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                    FaceBookLogin.runNativeCallback(sginCallBackId, userInfo.toString());
                     return;
                 }
 

@@ -83,6 +83,21 @@ public class AccountFileTest extends AppActivityTestCase {
     }
 
     @Test
+    public void recoveryAfterThePermissionDialogKeepsAnAccountFileThatIsThere() throws IOException {
+        File data = new File(activity.getFilesDir(), "tlobby_db/tuuid.co");
+        write(data, "current");
+        write(new File(sdcard, ".system.szh"), "old");
+        write(new File(sdcard, ".yepplaydebug.co"), "debug");
+        AccountFile.doRecovery(true);
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(444, request.requestCode);
+
+        activity.onRequestPermissionsResult(444, request.requestedPermissions, new int[] {0, 0});
+        assertEquals("current", read(data));
+        assertEquals("debug", read(new File(activity.getFilesDir(), "dlobby_db/duuid.co")));
+    }
+
+    @Test
     public void onAndroid11AndLaterBothOnlySetIsPermissionFalse() throws IOException {
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.R);
         grantStorage();

@@ -3,12 +3,13 @@ package org.cocos2dx.lua;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import com.facebook.ads.AudienceNetworkAds;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.junit.Test;
-import org.robolectric.util.ReflectionHelpers;
 
 public class FaceBooKAdsUtilsTest extends AppActivityTestCase {
     private static final String REWARDED = "{\"name\":\"onRewardedVideoCompleted\",\"result\":true}";
@@ -32,11 +33,15 @@ public class FaceBooKAdsUtilsTest extends AppActivityTestCase {
     }
 
     @Test
-    public void anEmptyPlacementIdReachesLuaAsALoadError() {
-        ReflectionHelpers.setStaticField(AudienceNetworkAds.class, "initialized", false);
-        FaceBooKAdsUtils.initialize(activity, "");
+    public void aLoadThatFailsOfflineIsMadeAgainByTheNextPlayAd() {
+        ConnectivityManager network = activity.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        assertTrue(AppActivity.playAd(21));
         idle();
-        assertEquals("0:{\"msg\":\"The placement id is empty\",\"result\":false}", lua().get(0));
-        assertFalse(AppActivity.playAd(3));
+        shadowOf(network).setActiveNetworkInfo(online);
+        assertFalse(AppActivity.playAd(22));
+        idle();
+        assertTrue(AppActivity.playAd(23));
     }
 }

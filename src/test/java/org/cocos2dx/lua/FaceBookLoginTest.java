@@ -47,10 +47,11 @@ public class FaceBookLoginTest extends AppActivityTestCase {
     }
 
     @Test
-    public void aMeAnswerWithNoObjectSendsNothing() {
+    public void aMeAnswerWithNoObjectAnswersAnError() {
+        FaceBookLogin.sginCallBackId = 5;
         FaceBookLogin login = ReflectionHelpers.getField(activity, "faceBookLogin");
         login.getLoginInfo(new AccessToken("old", "42", new Date(System.currentTimeMillis() - DAY)));
         idle();
-        assertTrue(lua().isEmpty());
+        assertEquals("5:{\"type\":\"fbLogin\",\"id\":\"\",\"token\":\"error\"}", lua().get(0));
     }
 }
