@@ -72,15 +72,15 @@ public final class a_2 implements Writer {
       }
     }
 
-    return a(encoder, contents, errorCorrectionLevel, width, height, margin);
+    return bitMatrixFromEncoder(encoder, contents, errorCorrectionLevel, width, height, margin);
   }
 
-  private static BitMatrix a(PDF417 encoder,
-                             String contents,
-                             int errorCorrectionLevel,
-                             int width,
-                             int height,
-                             int margin)
+  private static BitMatrix bitMatrixFromEncoder(PDF417 encoder,
+                                                String contents,
+                                                int errorCorrectionLevel,
+                                                int width,
+                                                int height,
+                                                int margin)
       throws WriterException {
 
     encoder.generateBarcodeLogic(contents, errorCorrectionLevel);
@@ -93,7 +93,7 @@ public final class a_2 implements Writer {
     // Rotates when the requested box and the symbol disagree on which side is longer. For example,
     // a symbol 100 wide and 40 tall drawn into 200x600 is turned upright.
     if ((height > width) != (originalScale[0].length < originalScale.length)) {
-      originalScale = a(originalScale);
+      originalScale = rotateArray(originalScale);
       rotated = true;
     }
 
@@ -109,11 +109,11 @@ public final class a_2 implements Writer {
       byte[][] scaledMatrix =
           encoder.getBarcodeMatrix().getScaledMatrix(scale, scale * aspectRatio);
       if (rotated) {
-        scaledMatrix = a(scaledMatrix);
+        scaledMatrix = rotateArray(scaledMatrix);
       }
-      return a(scaledMatrix, margin);
+      return bitMatrixFromBitArray(scaledMatrix, margin);
     } else {
-      return a(originalScale, margin);
+      return bitMatrixFromBitArray(originalScale, margin);
     }
   }
 
@@ -122,7 +122,7 @@ public final class a_2 implements Writer {
    * lowest drawn row. With 3 rows and padding 30, output height is 66 and rows land at y 35, 34
    * and 33.
    */
-  private static BitMatrix a(byte[][] input, int padding) {
+  private static BitMatrix bitMatrixFromBitArray(byte[][] input, int padding) {
     int inputWidth = input[0].length;
     int inputHeight = input.length;
     int outputWidth = inputWidth + padding * 2;
@@ -146,7 +146,7 @@ public final class a_2 implements Writer {
   /**
    * Rotates the matrix 90 degrees
    */
-  private static byte[][] a(byte[][] input) {
+  private static byte[][] rotateArray(byte[][] input) {
 
     // Dimensions swap. Input row y becomes output column width-1-y, a clockwise quarter turn: a
     // 2-row, 3-column input gives 3x2, and input[0][2] lands at output[2][1].

@@ -62,10 +62,10 @@ public final class a_2 implements Writer {
     }
 
     QRCode code = Encoder.encode(contents, errorCorrectionLevel, hints);
-    return a(code, width, height, quietZone);
+    return renderResult(code, width, height, quietZone);
   }
 
-  private static BitMatrix a(QRCode code, int width, int height, int quietZone) {
+  private static BitMatrix renderResult(QRCode code, int width, int height, int quietZone) {
     ByteMatrix input = code.getMatrix();
     // Throws when code.getMatrix() returned null.
     if (input == null) {
