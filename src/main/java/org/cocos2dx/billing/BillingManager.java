@@ -72,7 +72,7 @@ public class BillingManager implements PurchasesUpdatedListener {
 	}
 
 	public BillingManager(Activity activity, final BillingUpdatesListener updatesListener) {
-		Log.d("BillingManager", "Creating Billing client.");
+		Log.d(TAG, "Creating Billing client.");
 		mActivity = activity;
 		// Must be set before any purchase callback, because verifyValidSignature reads it.
 		BASE_64_ENCODED_PUBLIC_KEY = mActivity.getString( R.string.rsa_google );
@@ -84,7 +84,7 @@ public class BillingManager implements PurchasesUpdatedListener {
 		mBillingClient = builder.a();
 		// The setup runnable runs only when setup reports OK. On any other code,
 		// onBillingClientSetupFinished is never called.
-		Log.d("BillingManager", "Starting setup.");
+		Log.d(TAG, "Starting setup.");
 
 		// Start setup. This is asynchronous and the specified listener will be
 		// called
@@ -94,7 +94,7 @@ public class BillingManager implements PurchasesUpdatedListener {
 			public void run() {
 				// Notifying the listener that billing client is ready
 				mBillingUpdatesListener.onBillingClientSetupFinished();
-				Log.d("BillingManager", "Setup successful. Querying inventory.");
+				Log.d(TAG, "Setup successful. Querying inventory.");
 			}
 		});
 	}
@@ -104,7 +104,7 @@ public class BillingManager implements PurchasesUpdatedListener {
 	 */
 	@Override
 	public void onPurchasesUpdated(BillingResult result, List<Purchase> purchases) {
-		Log.i("BillingManager", "onPurchasesUpdated() in");
+		Log.i(TAG, "onPurchasesUpdated() in");
 		// 구매가 정상적으로 이루어진경우
 		if (result.a() == BillingClient.BillingResponseCode.OK) {
 
@@ -118,12 +118,12 @@ public class BillingManager implements PurchasesUpdatedListener {
 		// 구매가 취소된 경우
 		else if (result.a() == BillingClient.BillingResponseCode.USER_CANCELED) {
 			mBillingUpdatesListener.onPurchasesCanceled();
-			Log.i("BillingManager", "onPurchasesUpdated() - user cancelled the purchase flow - skipping");
+			Log.i(TAG, "onPurchasesUpdated() - user cancelled the purchase flow - skipping");
 		}
 		// 구매중 오류가 난 경우
 		else {
 			mBillingUpdatesListener.onPurchasesError();
-			Log.w("BillingManager", "onPurchasesUpdated() got unknown resultCode: " + result.a());
+			Log.w(TAG, "onPurchasesUpdated() got unknown resultCode: " + result.a());
 		}
 	}
 
@@ -134,9 +134,7 @@ public class BillingManager implements PurchasesUpdatedListener {
 		// The listener hears about the order before the SKU query. Its saved data exists even if
 		// the query or the flow fails.
 		mBillingUpdatesListener.initiatePurchase(ppItemId, orderId, property, mid);
-		String billingType = BillingClient.SkuType.INAPP;
-		String skuId = ppItemId;
-		initiatePurchaseFlow(skuId, billingType);
+		initiatePurchaseFlow(ppItemId, BillingClient.SkuType.INAPP);
 	}
 
 	/**
@@ -154,10 +152,10 @@ public class BillingManager implements PurchasesUpdatedListener {
 			public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
 				// A failed query only logs, and no listener method is called.
 				if (billingResult.a() != BillingClient.BillingResponseCode.OK) {
-					Log.w("BillingManager", "querySkuDetailsAsync() got an error response: "
+					Log.w(TAG, "querySkuDetailsAsync() got an error response: "
 							+ billingResult.a());
 				} else {
-					Log.i("BillingManager", "querySkuDetailsAsync() success skuId = " + skuId);
+					Log.i(TAG, "querySkuDetailsAsync() success skuId = " + skuId);
 					initiatePurchaseFlow(skuDetailsList, null, billingType);
 				}
 			}
@@ -170,7 +168,7 @@ public class BillingManager implements PurchasesUpdatedListener {
 			@Override
 			public void run() {
 				// Needs at least one SkuDetails; only the first is launched.
-				Log.d("BillingManager", "SkuDetail = " + skuDetailsList.get(0));
+				Log.d(TAG, "SkuDetail = " + skuDetailsList.get(0));
 				BillingFlowParams.Builder builder = BillingFlowParams.e();
 				BillingFlowParams flowParams = builder.setSkuDetails(skuDetailsList.get(0)).build();
 				mBillingClient.launchBillingFlow(mActivity, flowParams);
@@ -188,7 +186,7 @@ public class BillingManager implements PurchasesUpdatedListener {
 	 * Clear the resources
 	 */
 	public void destroy() {
-		Log.d("BillingManager", "Destroying the manager.");
+		Log.d(TAG, "Destroying the manager.");
 
 		if (mBillingClient != null && mBillingClient.b()) {
 			mBillingClient.a();
@@ -217,12 +215,12 @@ public class BillingManager implements PurchasesUpdatedListener {
 		// Have we been disposed of in the meantime? If so, or bad result code,
 		// then quit
 		if (mBillingClient == null || result.c() != BillingClient.BillingResponseCode.OK) {
-			Log.w("BillingManager", "Billing client was null or result code (" + result.c()
+			Log.w(TAG, "Billing client was null or result code (" + result.c()
 					+ ") was bad - quitting");
 			return;
 		}
 
-		Log.d("BillingManager", "Query inventory was successful.");
+		Log.d(TAG, "Query inventory was successful.");
 
 		// Update the UI and purchases inventory with new list of purchases
 		mPurchases.clear();
@@ -237,7 +235,7 @@ public class BillingManager implements PurchasesUpdatedListener {
 	public boolean areSubscriptionsSupported() {
 		BillingResult result = mBillingClient.a(BillingClient.FeatureType.SUBSCRIPTIONS);
 		if (result.a() != BillingClient.BillingResponseCode.OK) {
-			Log.w("BillingManager", "areSubscriptionsSupported() got an error response: " + result);
+			Log.w(TAG, "areSubscriptionsSupported() got an error response: " + result);
 		}
 		return result.a() == BillingClient.BillingResponseCode.OK;
 	}
@@ -254,13 +252,13 @@ public class BillingManager implements PurchasesUpdatedListener {
 				// Only INAPP purchases are queried. The subscription check below affects logging
 				// only.
 				Purchase.PurchasesResult purchasesResult = mBillingClient.b(BillingClient.SkuType.INAPP);
-				Log.i("BillingManager", "Querying purchases elapsed time: " + (System.currentTimeMillis() - startTime)
+				Log.i(TAG, "Querying purchases elapsed time: " + (System.currentTimeMillis() - startTime)
 						+ "ms");
 				if (!areSubscriptionsSupported()) {
 					if (purchasesResult.c() == BillingClient.BillingResponseCode.OK) {
-						Log.i("BillingManager", "Skipped subscription purchases query since they are not supported");
+						Log.i(TAG, "Skipped subscription purchases query since they are not supported");
 					} else {
-						Log.w("BillingManager", "queryPurchases() got an error response code: "
+						Log.w(TAG, "queryPurchases() got an error response code: "
 								+ purchasesResult.c());
 					}
 				}
@@ -276,7 +274,7 @@ public class BillingManager implements PurchasesUpdatedListener {
 			@Override
 			public void onBillingSetupFinished(BillingResult billingResult) {
 				int responseCode = billingResult.a();
-				Log.d("BillingManager", "Setup finished. Response code: " + responseCode);
+				Log.d(TAG, "Setup finished. Response code: " + responseCode);
 
 				if (responseCode == BillingClient.BillingResponseCode.OK) {
 					// The flag is set before the runnable, so a request that calls
@@ -363,7 +361,7 @@ public class BillingManager implements PurchasesUpdatedListener {
 		if (mTokensToBeConsumed == null) {
 			mTokensToBeConsumed = new HashSet<>();
 		} else if (mTokensToBeConsumed.contains(purchase.c())) {
-			Log.i("BillingManager", "Token was already scheduled to be consumed - skipping...");
+			Log.i(TAG, "Token was already scheduled to be consumed - skipping...");
 			return;
 		}
 		// Marked before the request runs, so a second call for the same purchase.c() is skipped.

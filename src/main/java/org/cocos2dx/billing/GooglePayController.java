@@ -130,19 +130,15 @@ public class GooglePayController {
         mActivity.googlePayCallback(purchase, purchaseData);
     }
 
-    private void savePurchaseData( String curOrderId, String curOrderData ) {
-        String orderKey = curOrderId;
-
+    private void savePurchaseData( String orderKey, String orderData ) {
         SharedPreferences.Editor editor = mActivity.getPreferences(Context.MODE_PRIVATE).edit();
-        editor.putString( orderKey, curOrderData );
+        editor.putString( orderKey, orderData );
         // apply() writes to disk asynchronously, but the in-memory preferences update at once, so
         // loadPurchaseData sees the value.
         editor.apply();
     }
 
-    private String loadPurchaseData( String curOrderId )  {
-        String orderKey = curOrderId;
-
+    private String loadPurchaseData( String orderKey )  {
         SharedPreferences p = mActivity.getPreferences(Context.MODE_PRIVATE);
         String value = p.getString( orderKey, "" );
         removePurchaseData(orderKey);
