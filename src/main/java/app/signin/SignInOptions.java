@@ -26,7 +26,7 @@ public final class SignInOptions implements Api.ApiOptions.Optional {
       new SignInOptions.Builder();
       // The argument order is not the field order: the fifth and sixth arguments are the second
       // and third texts, and fourthFlag comes seventh.
-      DEFAULT_OPTIONS = new SignInOptions(false, false, (String)null, false, (String)null, (String)null, false, (Long)null, (Long)null);
+      DEFAULT_OPTIONS = new SignInOptions(false, false, null, false, null, null, false, null, null);
    }
 
    // Every option is set to its default; the arguments are not used.
@@ -96,7 +96,7 @@ public final class SignInOptions implements Api.ApiOptions.Optional {
     */
    @Override
    public final int hashCode() {
-      return Objects.hashCode(new Object[]{Boolean.valueOf(this.firstFlag), Boolean.valueOf(this.secondFlag), this.firstText, Boolean.valueOf(this.thirdFlag), Boolean.valueOf(this.fourthFlag), this.secondText, this.thirdText, this.firstNumber, this.secondNumber});
+      return Objects.hashCode(this.firstFlag, this.secondFlag, this.firstText, this.thirdFlag, this.fourthFlag, this.secondText, this.thirdText, this.firstNumber, this.secondNumber);
    }
 
    public final boolean isFourthFlag() {

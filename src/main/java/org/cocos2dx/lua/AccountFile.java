@@ -122,7 +122,7 @@ public class AccountFile{
         // 获取申请/sdcard写文件的权限
         String[] PERMISSIONS_REQUESTED = {Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE};
-        int permission = -1;//判断有无此权限
+        int permission = PackageManager.PERMISSION_DENIED;//判断有无此权限
         try {
             permission = ContextCompat.checkSelfPermission(activity,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE);//返回值0（允许），-1（拒绝）
@@ -269,7 +269,7 @@ public class AccountFile{
             //6.0以上的系统为了保护用户的安全隐私，将手机的存储分成了外部存储和内部存储
             String[] PERMISSIONS_REQUESTED = {Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.READ_EXTERNAL_STORAGE};
-            int permission = -1;//判断有无此权限
+            int permission = PackageManager.PERMISSION_DENIED;//判断有无此权限
             try {
                 permission = ContextCompat.checkSelfPermission(activity,Manifest.permission.WRITE_EXTERNAL_STORAGE);//返回值0（允许），-1（拒绝）
             } catch (RuntimeException e) {

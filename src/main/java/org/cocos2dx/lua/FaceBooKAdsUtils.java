@@ -61,9 +61,8 @@ public final class FaceBooKAdsUtils implements AudienceNetworkAds.InitListener {
                 catch (Exception e) {
                     e.printStackTrace();
                 }
-                String strmsg = msg.toString();
                 if (FaceBooKAdsUtils.completeCB != 0) {
-                    FaceBookLogin.runNativeCallback(FaceBooKAdsUtils.completeCB, strmsg);
+                    FaceBookLogin.runNativeCallback(FaceBooKAdsUtils.completeCB, msg.toString());
                 }
                 FaceBooKAdsUtils.clear();
             }
@@ -99,8 +98,7 @@ public final class FaceBooKAdsUtils implements AudienceNetworkAds.InitListener {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                String strResult = result.toString();
-                FaceBookLogin.runNativeCallback(FaceBooKAdsUtils.completeCB, strResult);
+                FaceBookLogin.runNativeCallback(FaceBooKAdsUtils.completeCB, result.toString());
                 FaceBooKAdsUtils.clear();
                 FaceBooKAdsUtils.createAndLoadRewardedAd();
             }
