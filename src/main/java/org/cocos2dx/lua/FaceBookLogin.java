@@ -55,16 +55,7 @@ public class FaceBookLogin {
             @Override
             public void onError(FacebookException error) {
                 loginToast("FaceBook Login Error");
-                JSONObject userInfo = new JSONObject();
-                try {
-                    userInfo.put("type", "fbLogin");
-                    userInfo.put("id", "");
-                    userInfo.put("token", "error");
-
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-                runNativeCallback(sginCallBackId, userInfo.toString());
+                runLoginErrorCallback();
             }
 
             @Override
@@ -86,6 +77,19 @@ public class FaceBookLogin {
                 Cocos2dxLuaJavaBridge.releaseLuaFunction(callBackId);
             }
         });
+    }
+
+    private static void runLoginErrorCallback() {
+        JSONObject userInfo = new JSONObject();
+        try {
+            userInfo.put("type", "fbLogin");
+            userInfo.put("id", "");
+            userInfo.put("token", "error");
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        runNativeCallback(sginCallBackId, userInfo.toString());
     }
 
     private A getLoginManager() {
@@ -144,15 +148,7 @@ public class FaceBookLogin {
             @Override
             public void onCompleted(JSONObject object, E response) {
                 if (object == null) {
-                    JSONObject userInfo = new JSONObject();
-                    try {
-                        userInfo.put("type", "fbLogin");
-                        userInfo.put("id", "");
-                        userInfo.put("token", "error");
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                    }
-                    FaceBookLogin.runNativeCallback(sginCallBackId, userInfo.toString());
+                    runLoginErrorCallback();
                     return;
                 }
 
