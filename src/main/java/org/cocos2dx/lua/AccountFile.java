@@ -137,11 +137,7 @@ public class AccountFile{
         }
 
         //已经有权限
-        String toPath = isRelease ? releaseAppDataDir : debugAppDataDir;
-        String toName = isRelease ? releaseFileName : debugFileName;
-        if (!isFileExist(toPath, toName)) {
-            toRecovery(isRelease);
-        }
+        toRecovery(isRelease);
         isPermission = true;
     }
 
